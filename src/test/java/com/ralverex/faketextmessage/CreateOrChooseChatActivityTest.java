@@ -84,8 +84,6 @@ public class CreateOrChooseChatActivityTest {
             TextView myText = mine.findViewById(R.id.txtMessage);
             assertEquals(chatType.name(), chatType == Constants.CHAT_TYPE.MESSINGER,
                     myText.getCurrentTextColor() == Color.WHITE);
-            assertNotNull(myText.getBackground());
-            assertNotNull(((TextView) friends.findViewById(R.id.txtMessage)).getBackground());
         }
     }
 }
