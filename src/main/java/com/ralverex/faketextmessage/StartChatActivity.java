@@ -309,7 +309,8 @@ public class StartChatActivity extends Activity {
 
     /**
      * The callback runs on an OkHttp background thread, so every dialog work is posted through
-     * runOnUiThread. A non-2xx status or a parse error ends the callback without showing anything.
+     * runOnUiThread. A non-2xx status, an empty reply or a parse error ends the callback without
+     * showing anything.
      */
     public void runServerAdsRequest() throws Exception {
         if (!izminaaNSatiOdPustanjeNaUpdate()) {
@@ -326,7 +327,10 @@ public class StartChatActivity extends Activity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("Unexpected code " + response);
+                }
 
                 Gson gson = new Gson();
                 boolean hasParserExc = false;
@@ -337,8 +341,12 @@ public class StartChatActivity extends Activity {
                 catch (IllegalStateException|JsonSyntaxException gx) {
                     hasParserExc = true;
                 }
+                finally {
+                    response.close();
+                }
 
-                if (hasParserExc) {
+                // An empty reply parses to null.
+                if (hasParserExc || serverAdResponse == null) {
                     return;
                 }
                 runOnUiThread(new Runnable() {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -85,5 +86,9 @@ public class CreateOrChooseChatActivityTest {
             assertEquals(chatType.name(), chatType == Constants.CHAT_TYPE.MESSINGER,
                     myText.getCurrentTextColor() == Color.WHITE);
         }
+        // Inflated from XML, with no chat type given: the Samsung look.
+        AttributeSet attrs = Robolectric.buildAttributeSet().build();
+        assertEquals(View.VISIBLE, new LayoutMyMessage(context, attrs).findViewById(R.id.imgMe).getVisibility());
+        assertEquals(View.VISIBLE, new LayoutFriendMessage(context, attrs).findViewById(R.id.imgFriend).getVisibility());
     }
 }

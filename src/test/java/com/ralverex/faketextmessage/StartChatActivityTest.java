@@ -142,6 +142,8 @@ public class StartChatActivityTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         launchWithReply(new MockResponse().setBody("not json"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        launchWithReply(new MockResponse().setBody(""));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -41,6 +41,8 @@ public class LayoutMyMessage extends LinearLayout {
         // nextInt(9999) returns 0..9998, so the id falls in 1..9999. This random id is not checked
         // for clashes with other views.
         setId(rnd.nextInt(9999) + 1);
+        // XML gives no chat type, so the view takes the app's default, Samsung.
+        chatType = Constants.CHAT_TYPE.SAMSUNG4;
 
         init();
     }
