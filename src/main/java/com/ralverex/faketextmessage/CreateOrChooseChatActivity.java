@@ -28,12 +28,12 @@ public class CreateOrChooseChatActivity extends Activity {
         setContentView(R.layout.activity_create_or_choose_chat);
 
         chatType = (Constants.CHAT_TYPE) getIntent().getSerializableExtra("chat_type");
-        layMessages = (LinearLayout) findViewById(R.id.layMessages);
-        edtMessage = (EditText) findViewById(R.id.edtMessage);
+        layMessages = findViewById(R.id.layMessages);
+        edtMessage = findViewById(R.id.edtMessage);
         myBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.avatar_me);
         friendBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.avatar_friend);
 
-        Spinner spnChatType = (Spinner) findViewById(R.id.spnChatType);
+        Spinner spnChatType = findViewById(R.id.spnChatType);
         spnChatType.setSelection(chatType.ordinal());
         spnChatType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

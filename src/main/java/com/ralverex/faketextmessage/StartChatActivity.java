@@ -70,7 +70,7 @@ public class StartChatActivity extends Activity {
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        LinearLayout layAdMob = (LinearLayout) findViewById(R.id.layAdMob);
+        LinearLayout layAdMob = findViewById(R.id.layAdMob);
         layAdMob.addView(adView);
         adView.loadAd(adRequest);
 
@@ -106,7 +106,7 @@ public class StartChatActivity extends Activity {
         GamePreferences.saveNumGameLaunch(this, numGameLaunch);
 
         Animation shake = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
-        final ImageView imgAd = (ImageView)findViewById(R.id.imgAd);
+        final ImageView imgAd = findViewById(R.id.imgAd);
         imgAd.setAnimation(shake);
         // The shaking promo image stays hidden until izminaaNSatiOdPustanjeNaUpdate returns true.
         if (!izminaaNSatiOdPustanjeNaUpdate()) {
@@ -237,7 +237,7 @@ public class StartChatActivity extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(null);
         View rateView = inflater.inflate(R.layout.dialog_rate, null, false);
-        final RatingBar ratingBar = (RatingBar) rateView.findViewById(R.id.ratingBar);
+        final RatingBar ratingBar = rateView.findViewById(R.id.ratingBar);
         ratingBar.setRating(0);
         builder.setCancelable(false);
         builder.setView(rateView);

@@ -49,8 +49,8 @@ public class LayoutFriendMessage extends LinearLayout {
     private void init() {
         inflate(getContext(), R.layout.layout_friend_message , this);
 
-        txtMessage = (TextView)findViewById(R.id.txtMessage);
-        ImageView imgFriend = (ImageView)findViewById(R.id.imgFriend);
+        txtMessage = findViewById(R.id.txtMessage);
+        ImageView imgFriend = findViewById(R.id.imgFriend);
         txtMessage.setText(friendMessage);
 
         // WhatsApp hides the avatar. For a type with no case here, only the avatar is set and the

@@ -49,8 +49,8 @@ public class LayoutMyMessage extends LinearLayout {
 
     private void init() {
         inflate(getContext(), R.layout.layout_my_message , this);
-        txtMessage = (TextView) findViewById(R.id.txtMessage);
-        imgMe = (ImageView) findViewById(R.id.imgMe);
+        txtMessage = findViewById(R.id.txtMessage);
+        imgMe = findViewById(R.id.imgMe);
         txtMessage.setText(myMessage);
 
         // Messenger, WhatsApp and Skype hide the user's avatar. Only Messenger switches the text
