@@ -64,7 +64,7 @@ public class LayoutMyMessage extends LinearLayout {
             case MESSINGER:
                 imgMe.setVisibility(View.GONE);
                 txtMessage.setBackgroundResource(R.drawable.chat_blue_ballon_messenger);
-                txtMessage.setTextColor(Color.parseColor("#ffffff"));
+                txtMessage.setTextColor(Color.WHITE);
                 break;
             case WHATSAPP:
                 imgMe.setVisibility(View.GONE);
